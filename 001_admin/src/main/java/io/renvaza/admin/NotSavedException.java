@@ -1,0 +1,7 @@
+package io.renvaza.admin;
+
+/**
+ * Carries no message. decodeError discards the server text for this code.
+ */
+public class NotSavedException extends Exception {
+}
