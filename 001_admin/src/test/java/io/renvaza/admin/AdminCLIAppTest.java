@@ -149,7 +149,7 @@ public class AdminCLIAppTest {
         assertEquals("java.lang.RuntimeException: m", decode(-4));
     }
 
-    @Test
+    @Test(timeout = 5000)
     public void sendFailsAfterItsTimeoutWhenTheServerNeverAnswers() throws Exception {
         try (ServerSocket silent = new ServerSocket(0)) {
             JSONRPCClient client = new JSONRPCClient("localhost", silent.getLocalPort());
