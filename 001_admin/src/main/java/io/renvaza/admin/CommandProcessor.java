@@ -73,7 +73,7 @@ public abstract class CommandProcessor {
             // Any failure, including a null result, prints "failed" and returns -1 instead of a
             // count.
             CLIRequest<AffectedNodeResult> request = requestFactory.createInstance();
-            AffectedNodeResult result = (AffectedNodeResult)request.send(client, 10000);
+            AffectedNodeResult result = request.send(client, 10000);
 
             // E.g. count 3, max_count 5 prints "3 done, 2 failed" and returns 2. A return of 0
             // means every node was affected.
