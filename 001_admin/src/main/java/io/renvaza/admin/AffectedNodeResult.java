@@ -16,7 +16,7 @@ public class AffectedNodeResult {
     /**
      * Nodes left untouched, e.g. count 3 of max_count 5 gives 2.
      */
-    final int getUnaffectedNode() {
+    final int getUnaffectedNodeCount() {
         return max_count - count;
     }
 }

@@ -83,7 +83,7 @@ public abstract class CommandProcessor {
                 System.out.println(String.format("%d done, all done.", result.count));
             }
 
-            return result.getUnaffectedNode();
+            return result.getUnaffectedNodeCount();
         } catch (Throwable e) {
             System.out.println("failed");
             System.out.println(e.toString());
